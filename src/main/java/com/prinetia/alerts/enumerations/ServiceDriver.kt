@@ -1,0 +1,3 @@
+package com.prinetia.alerts.enumerations
+
+enum class ServiceDriver { OPS_GENIE, NULL }

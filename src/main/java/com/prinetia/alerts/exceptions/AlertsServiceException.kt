@@ -1,0 +1,4 @@
+package com.prinetia.alerts.exceptions
+
+abstract class AlertsServiceException(message: String?, cause: Throwable?)
+    : Exception(message, cause)

@@ -1,0 +1,6 @@
+package com.prinetia.alerts.http
+
+/**
+ * Marker interface for objects that are serialized as HTTP payloads or deserialized from responses.
+ */
+interface DTO

@@ -1,0 +1,6 @@
+package com.prinetia.alerts.models
+
+data class AlertResponse(
+    val id: String,
+    val timeTaken: Float
+)

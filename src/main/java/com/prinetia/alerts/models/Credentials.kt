@@ -1,0 +1,5 @@
+package com.prinetia.alerts.models
+
+interface Credentials {
+    fun getAuthHeaders(): List<Pair<String, String>>
+}
