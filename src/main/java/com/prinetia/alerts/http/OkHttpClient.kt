@@ -88,7 +88,7 @@ class OkHttpClient : HttpClient {
 
     private fun <T : Any> success(response: Response, responseType: KClass<T>, future: CompletableFuture<T>) {
         val json = response.body()?.charStream()
-        val result = jsonSerializer.create().fromJson<T>(json, responseType.java)
+        val result = if (responseType == Void::class) null else jsonSerializer.create().fromJson<T>(json, responseType.java)
         future.complete(result)
     }
 

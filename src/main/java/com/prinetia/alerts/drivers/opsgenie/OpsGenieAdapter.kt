@@ -18,8 +18,8 @@ class OpsGenieAdapter() {
       description = alert.description,
       alias = alias,
       tags = alert.tags,
-      hostname = hostname,
-      appName = appName
+      entity = hostname,
+      source = appName
     )
   }
 
@@ -35,8 +35,8 @@ class OpsGenieAdapter() {
 
   fun convertResponse(response: OpsGenieAlertResponseDTO): AlertResponse {
     return AlertResponse(
-      requestId = response.requestId,
-      took = response.took
+      id = response.requestId,
+      timeTaken = response.took
     )
   }
 

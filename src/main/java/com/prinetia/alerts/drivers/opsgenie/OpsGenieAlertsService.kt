@@ -17,7 +17,7 @@ class OpsGenieAlertsService(
   credentials: Credentials,
 ) : AlertsService {
   init {
-    client.setBaseUrl("https://api.opsgenie.com")
+    client.baseUrl = "https://api.opsgenie.com"
     client.setConnectTimeout(20, TimeUnit.SECONDS)
     for ((name, value) in credentials.getAuthHeaders()) {
       client.setHeader(name, value)
