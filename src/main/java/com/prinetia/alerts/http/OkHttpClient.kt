@@ -47,7 +47,7 @@ class OkHttpClient : HttpClient {
         val body = buildRequestBody(payload)
         val url = buildUrl(baseUrl, uri)
 
-        val request = requestBuilder.url(url).post(body).build()
+        val request = synchronized(requestBuilder) { requestBuilder.url(url).post(body).build() }
 
         return asyncRequest(request, responseType)
     }
@@ -88,12 +88,19 @@ class OkHttpClient : HttpClient {
 
     private fun <T : Any> success(response: Response, responseType: KClass<T>, future: CompletableFuture<T>) {
         val json = response.body()?.charStream()
-        val result = if (responseType == Void::class) null else jsonSerializer.create().fromJson<T>(json, responseType.java)
-        future.complete(result)
+        try {
+            val result = if (responseType == Void::class) null else jsonSerializer.create().fromJson<T>(json, responseType.java)
+            future.complete(result)
+        } catch (ex: Exception) {
+            future.completeExceptionally(HttpRequestException("Got an unreadable response", ex))
+        } finally {
+            response.close()
+        }
     }
 
     private fun <T : Any> failBadResponse(response: Response, future: CompletableFuture<T>) {
         val code = response.code()
+        response.close()
         future.completeExceptionally(HttpRequestException("Got a failing response (HTTP $code)", null))
     }
 

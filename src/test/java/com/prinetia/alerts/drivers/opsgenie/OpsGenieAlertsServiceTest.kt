@@ -9,6 +9,7 @@ import com.prinetia.alerts.models.AlertResponse
 import java.net.ServerSocket
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
+import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -46,6 +47,20 @@ class OpsGenieAlertsServiceTest {
     assertEquals(Hostname.getHostname(), held.entity)
     assertEquals("${held.source}-disk-full", held.alias)
     assertEquals(held.requestId, response.id)
+  }
+
+  @Test
+  fun `alerts sent at once from several threads each keep their own body`() {
+    val service = service()
+    val pool = Executors.newFixedThreadPool(8)
+    val messages = (1..500).map { "alert $it" }
+    try {
+      messages.map { pool.submit<CompletableFuture<AlertResponse>> { service.info(it) } }.forEach { it.get().await() }
+    } finally {
+      pool.shutdown()
+    }
+
+    assertEquals(listOf<String>(), messages - stub.alerts.map { it.message }.toSet())
   }
 
   @Test
