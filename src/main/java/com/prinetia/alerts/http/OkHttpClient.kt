@@ -66,7 +66,7 @@ class OkHttpClient : HttpClient {
     }
 
     private fun <T: Any> callback(future: CompletableFuture<T>, responseType: KClass<T>): Callback {
-        return (object : Callback {
+        return object : Callback {
             override fun onResponse(call: Call?, response: Response?) {
                 when {
                     response == null ->
@@ -83,7 +83,7 @@ class OkHttpClient : HttpClient {
             override fun onFailure(call: Call?, ex: IOException?) {
                 future.completeExceptionally(HttpRequestException("HTTP request sent via OkHttp driver failed", ex))
             }
-        })
+        }
     }
 
     private fun <T : Any> success(response: Response, responseType: KClass<T>, future: CompletableFuture<T>) {
@@ -118,6 +118,6 @@ class OkHttpClient : HttpClient {
     }
 
     private fun buildRequestBody(dto: DTO): RequestBody {
-        return RequestBody.create(defaultMediaType, jsonSerializer.create().toJson(dto))!!
+        return RequestBody.create(defaultMediaType, jsonSerializer.create().toJson(dto))
     }
 }
