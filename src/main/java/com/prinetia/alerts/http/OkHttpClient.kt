@@ -67,7 +67,7 @@ class OkHttpClient : HttpClient {
 
     private fun <T: Any> callback(future: CompletableFuture<T>, responseType: KClass<T>): Callback {
         return object : Callback {
-            override fun onResponse(call: Call?, response: Response?) {
+            override fun onResponse(call: Call?, response: Response?) = response.use {
                 when {
                     response == null ->
                         failNoResponse(future)
@@ -93,14 +93,11 @@ class OkHttpClient : HttpClient {
             future.complete(result)
         } catch (ex: Exception) {
             future.completeExceptionally(HttpRequestException("Got an unreadable response", ex))
-        } finally {
-            response.close()
         }
     }
 
     private fun <T : Any> failBadResponse(response: Response, future: CompletableFuture<T>) {
         val code = response.code()
-        response.close()
         future.completeExceptionally(HttpRequestException("Got a failing response (HTTP $code)", null))
     }
 
